@@ -76,7 +76,7 @@ public class MainTest {
 		enter("30", "Auto Insert");
 		enter("20", "Auto Insert");
 		enter("10", "Insert");
-		until(() -> shows(1, "", Color.BLACK) && shows(1, "L", Color.RED) && shows(1, "R", Color.RED), "Step");
+		until(this::blackOverTwoReds, "Step");
 		assertTrue(tree.contains(10) && tree.contains(20) && tree.contains(30));
 	}
 
@@ -86,7 +86,7 @@ public class MainTest {
 			enter(value, "Auto Insert");
 		}
 		assertTrue(tree.contains(50) && tree.contains(80) && tree.contains(90));
-		until(() -> shows(1, "", Color.BLACK) && shows(1, "L", Color.RED) && shows(1, "R", Color.RED));
+		until(this::blackOverTwoReds);
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class MainTest {
 			for (String value : order) {
 				enter(value, "Auto Insert");
 			}
-			until(() -> shows(1, "", Color.BLACK) && shows(1, "L", Color.RED) && shows(1, "R", Color.RED));
+			until(this::blackOverTwoReds);
 		}
 	}
 
@@ -163,6 +163,10 @@ public class MainTest {
 				fail(e);
 			}
 		}
+	}
+
+	private boolean blackOverTwoReds() {
+		return shows(1, "", Color.BLACK) && shows(1, "L", Color.RED) && shows(1, "R", Color.RED);
 	}
 
 	/**
