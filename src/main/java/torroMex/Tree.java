@@ -39,7 +39,7 @@ public class Tree extends JComponent {
 	private boolean stateChecked;
 	private boolean readyForInsert = true;
 	private boolean isDrawn = false;
-	private boolean stepFinished = true;
+	private volatile boolean stepFinished = true;
 
 	public Tree() {
 		rootPointer.right = NULL_NODE;
@@ -426,6 +426,9 @@ public class Tree extends JComponent {
 
 	public void clear() {
 		rootPointer.right = NULL_NODE;
+		// Also drops an unfinished insertion, so later Steps can't relink its nodes.
+		ggparent = gparent = parent = current = NULL_NODE;
+		readyForInsert = true;
 	}
 
 	/**

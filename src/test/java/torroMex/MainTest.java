@@ -105,6 +105,10 @@ public class MainTest {
 		assertFalse(tree.contains(5) || tree.contains(6));
 		enter("7", "Insert");
 		assertTrue(tree.contains(7));
+		// A Clear during an insertion ends it, so the next Insert is taken.
+		button("Clear").doClick();
+		enter("8", "Insert");
+		assertTrue(tree.contains(8));
 	}
 
 	@Test
