@@ -55,11 +55,11 @@ public class Main {
 		panel.setSize(new Dimension(200, 800));
 		panel.setPreferredSize(new Dimension(200, 800));
 		frame.add(buttons, BorderLayout.NORTH);
-		JButton button0 = new JButton("Clear");
-		JButton button1 = new JButton("Step");
-		JButton button2 = new JButton("Insert");
-		JButton button3 = new JButton("Auto Insert");
-		JButton button4 = new JButton("Insert Many");
+		JButton clearButton = new JButton("Clear");
+		JButton stepButton = new JButton("Step");
+		JButton insertButton = new JButton("Insert");
+		JButton autoInsertButton = new JButton("Auto Insert");
+		JButton insertManyButton = new JButton("Insert Many");
 		JTextField input = new JTextField();
 		input.setSize(50, 100);
 		input.setPreferredSize(new Dimension(50, 30));
@@ -72,22 +72,22 @@ public class Main {
 
 		// Add the action listener
 
-		button1.addActionListener(listener);
-		button2.addActionListener(listener);
-		button3.addActionListener(listener);
-		button0.addActionListener(listener);
-		button4.addActionListener(listener);
+		stepButton.addActionListener(listener);
+		insertButton.addActionListener(listener);
+		autoInsertButton.addActionListener(listener);
+		clearButton.addActionListener(listener);
+		insertManyButton.addActionListener(listener);
 
 		// Update the panels and show the frame
 
-		buttons.add(button0);
-		buttons.add(button1);
-		buttons.add(button2);
+		buttons.add(clearButton);
+		buttons.add(stepButton);
+		buttons.add(insertButton);
 		// The text field sits between "Insert" and "Auto Insert" and supplies the number for
 		// Insert, Auto Insert and Insert Many.
 		buttons.add(input);
-		buttons.add(button3);
-		buttons.add(button4);
+		buttons.add(autoInsertButton);
+		buttons.add(insertManyButton);
 		frame.setVisible(true);
 	}
 
