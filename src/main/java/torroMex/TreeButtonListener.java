@@ -26,8 +26,8 @@ public class TreeButtonListener implements ActionListener {
 	 * starts.
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-		switch (arg0.getActionCommand()) {
+	public void actionPerformed(ActionEvent event) {
+		switch (event.getActionCommand()) {
 		case "Clear":
 			tree.clear();
 			break;
