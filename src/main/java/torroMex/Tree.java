@@ -182,16 +182,16 @@ public class Tree extends JComponent {
 	private void rotateSL(Node gp) { // gp = gparent, ggp = greatGrandparent.
 		gp.color = ColorCode.RED;
 		gp.right.color = ColorCode.BLACK;
-		Node toReturn = gp.right;
+		Node newTop = gp.right;
 		gp.right = gp.right.left;
-		toReturn.left = gp;
+		newTop.left = gp;
 		if (ggparent == rootPointer) {
-			ggparent.right = toReturn;
+			ggparent.right = newTop;
 		} else {
-			if (toReturn.data <= ggparent.data) {
-				ggparent.left = toReturn;
+			if (newTop.data <= ggparent.data) {
+				ggparent.left = newTop;
 			} else {
-				ggparent.right = toReturn;
+				ggparent.right = newTop;
 			}
 		}
 	}
@@ -199,16 +199,16 @@ public class Tree extends JComponent {
 	private void rotateSR(Node gp) {
 		gp.color = ColorCode.RED;
 		gp.left.color = ColorCode.BLACK;
-		Node toReturn = gp.left;
+		Node newTop = gp.left;
 		gp.left = gp.left.right;
-		toReturn.right = gp;
+		newTop.right = gp;
 		if (ggparent == rootPointer) {
-			ggparent.right = toReturn;
+			ggparent.right = newTop;
 		} else {
-			if (toReturn.data <= ggparent.data) {
-				ggparent.left = toReturn;
+			if (newTop.data <= ggparent.data) {
+				ggparent.left = newTop;
 			} else {
-				ggparent.right = toReturn;
+				ggparent.right = newTop;
 			}
 		}
 	}
@@ -218,38 +218,38 @@ public class Tree extends JComponent {
 	 */
 	private void rotateDL(Node gp) {
 		gp.color = ColorCode.RED;
-		Node toReturn = gp.right.left;
-		toReturn.color = ColorCode.BLACK;
-		gp.right.left = toReturn.right;
-		toReturn.right = gp.right;
-		gp.right = toReturn.left;
-		toReturn.left = gp;
+		Node newTop = gp.right.left;
+		newTop.color = ColorCode.BLACK;
+		gp.right.left = newTop.right;
+		newTop.right = gp.right;
+		gp.right = newTop.left;
+		newTop.left = gp;
 		if (ggparent == rootPointer) {
-			ggparent.right = toReturn;
+			ggparent.right = newTop;
 		} else {
-			if (toReturn.data <= ggparent.data) {
-				ggparent.left = toReturn;
+			if (newTop.data <= ggparent.data) {
+				ggparent.left = newTop;
 			} else {
-				ggparent.right = toReturn;
+				ggparent.right = newTop;
 			}
 		}
 	}
 
 	private void rotateDR(Node gp) {
 		gp.color = ColorCode.RED;
-		Node toReturn = gp.left.right;
-		toReturn.color = ColorCode.BLACK;
-		gp.left.right = toReturn.left;
-		toReturn.left = gp.left;
-		gp.left = toReturn.right;
-		toReturn.right = gp;
+		Node newTop = gp.left.right;
+		newTop.color = ColorCode.BLACK;
+		gp.left.right = newTop.left;
+		newTop.left = gp.left;
+		gp.left = newTop.right;
+		newTop.right = gp;
 		if (ggparent == rootPointer) {
-			ggparent.right = toReturn;
+			ggparent.right = newTop;
 		} else {
-			if (toReturn.data <= ggparent.data) {
-				ggparent.left = toReturn;
+			if (newTop.data <= ggparent.data) {
+				ggparent.left = newTop;
 			} else {
-				ggparent.right = toReturn;
+				ggparent.right = newTop;
 			}
 		}
 	}
