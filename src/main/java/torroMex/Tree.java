@@ -396,7 +396,6 @@ public class Tree extends JComponent {
 		Graphics2D g2 = (Graphics2D) g;
 		int height = rootPointer.right.height(); // calculate the height of the
 													// trees
-		int h = getHeight() - (height + 2) * getHeight() / (height + 3); // about componentHeight/(height+3)
 		// Starts at width/8 and shrinks by 1.5 per level, truncated each time: 900 wide gives 112,
 		// 74, 49.
 		int r = getWidth() / 8;
